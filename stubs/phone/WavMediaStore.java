@@ -25,11 +25,15 @@ import javax.sound.sampled.UnsupportedAudioFileException;
  * Deleting .../audio/media/&lt;id&gt; removes that row.
  */
 public class WavMediaStore extends ContentProvider {
-    private final Map<Long, File> rows = new TreeMap<>();
+    /**
+     * Path, title and length of each file, measured once as a media scan does.
+     */
+    private final Map<Long, Object[]> rows = new TreeMap<>();
 
     public WavMediaStore(File folder) {
         for (File file : wavFiles(folder)) {
-            rows.put(rows.size() + 1L, file);
+            rows.put(rows.size() + 1L,
+                    new Object[]{file.getPath(), file.getName().replaceFirst("\\.wav$", ""), durationMs(file)});
         }
     }
 
@@ -61,13 +65,12 @@ public class WavMediaStore extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         MatrixCursor cursor = new MatrixCursor(projection);
-        for (Map.Entry<Long, File> row : rows.entrySet()) {
-            File file = row.getValue();
+        for (Map.Entry<Long, Object[]> row : rows.entrySet()) {
             cursor.newRow()
-                    .add(MediaStore.Audio.Media.DATA, file.getPath())
-                    .add(MediaStore.Audio.Media.TITLE, file.getName().replaceFirst("\\.wav$", ""))
+                    .add(MediaStore.Audio.Media.DATA, row.getValue()[0])
+                    .add(MediaStore.Audio.Media.TITLE, row.getValue()[1])
                     .add(MediaStore.Audio.Media.ARTIST, MediaStore.UNKNOWN_STRING)
-                    .add(MediaStore.Audio.Media.DURATION, durationMs(file))
+                    .add(MediaStore.Audio.Media.DURATION, row.getValue()[2])
                     .add(MediaStore.Audio.Media._ID, row.getKey());
         }
         return cursor;
