@@ -30,4 +30,4 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
 # The committed R classes stay.
 rm "$t"/generated-sources/r/{com/example/proplayer,androidx/lifecycle/viewmodel,androidx/savedstate}/R.java
 mkdir -p "$t/test-classes/com/android/tools"
-echo "android_resource_apk=$t/resources.ap_" > "$t/test-classes/com/android/tools/test_config.properties"
+printf "android_resource_apk=$t/resources.ap_\nandroid_merged_manifest=$PWD/src/main/AndroidManifest.xml\n" > "$t/test-classes/com/android/tools/test_config.properties"

@@ -43,11 +43,11 @@ public class MainScreenTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     /**
-     * Puts two-second .wav files with these titles on the phone and starts the app.
+     * Puts three-second .wav files with these titles on the phone and starts the app.
      */
     static MainActivity start(File folder, String... titles) throws IOException {
         AudioFormat format = new AudioFormat(8000, 8, 1, true, false);
-        byte[] silence = new byte[16000];
+        byte[] silence = new byte[24000];
         for (String title : titles) {
             AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(silence), format, silence.length),
                     AudioFileFormat.Type.WAVE, new File(folder, title + ".wav"));
@@ -71,7 +71,7 @@ public class MainScreenTest {
         MainActivity activity = start(folder.getRoot(), "Blue", "Green");
         assertEquals(Arrays.asList("Blue", "Green"), rows(activity));
         assertEquals(MainActivity.audios.get(0).getPath(), new File(folder.getRoot(), "Blue.wav").getPath());
-        assertEquals("2000", MainActivity.audios.get(0).getDuration());
+        assertEquals("3000", MainActivity.audios.get(0).getDuration());
     }
 
     @Test

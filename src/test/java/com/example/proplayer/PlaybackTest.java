@@ -1,0 +1,183 @@
+package com.example.proplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws IOException {
+        MainActivity.shuffleButtonBoolean = false;
+        MainActivity.repeatButtonBoolean = false;
+        main = MainScreenTest.start(folder.getRoot(), "Blue", "Green", "Red");
+        MainScreenTest.rows(main);
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Taps the row at this position and opens the player screen it asks for.
+     */
+    private PlayerActivity tap(int position) {
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        list.getChildAt(position).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        idle(0);
+        // The player screen sets its button listeners from threads of its own.
+        while (!player.playPauseButton.hasOnClickListeners() || !player.nextButton.hasOnClickListeners()
+                || !player.previousButton.hasOnClickListeners()) {
+            Thread.yield();
+        }
+        return player;
+    }
+
+    private static int icon(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    private static String title(PlayerActivity player) {
+        return player.audio_name.getText().toString();
+    }
+
+    @Test
+    public void tappingARowPlaysThatTrack() {
+        PlayerActivity player = tap(1);
+        assertEquals("Green", title(player));
+        assertEquals("<unknown>", player.artist_name.getText().toString());
+        assertEquals("0:03", player.duration_total.getText().toString());
+        assertEquals(3, player.seekBar.getMax());
+        assertTrue(player.audioService.isPlaying());
+        assertEquals("Green", main.getSharedPreferences(AudioService.LAST_AUDIO_PLAYED, Context.MODE_PRIVATE)
+                .getString(AudioService.AUDIO_NAME, null));
+    }
+
+    @Test
+    public void controlsPlayPauseSeekAndMoveOn() {
+        PlayerActivity player = tap(0);
+        player.playPauseButton.performClick();
+        assertFalse(player.audioService.isPlaying());
+        assertEquals(R.drawable.play_arrow, icon(player.playPauseButton));
+        player.playPauseButton.performClick();
+        assertTrue(player.audioService.isPlaying());
+        assertEquals(R.drawable.pause, icon(player.playPauseButton));
+
+        idle(2000);
+        assertEquals("0:01", player.duration_played.getText().toString());
+        shadowOf(player.seekBar).getOnSeekBarChangeListener().onProgressChanged(player.seekBar, 1, true);
+        idle(0);
+        assertEquals(1000, player.audioService.getCurrentPosition());
+
+        player.nextButton.performClick();
+        assertEquals("Green", title(player));
+        player.previousButton.performClick();
+        assertEquals("Blue", title(player));
+
+        idle(3100);
+        assertEquals("Green", title(player));
+        assertEquals(1, player.audioService.position);
+        assertTrue(player.audioService.isPlaying());
+    }
+
+    @Test
+    public void nextAndPreviousWrapAtTheEnds() {
+        PlayerActivity player = tap(2);
+        player.nextButton.performClick();
+        assertEquals("Blue", title(player));
+        player.previousButton.performClick();
+        assertEquals("Red", title(player));
+    }
+
+    @Test
+    public void repeatKeepsTheTrackEvenWithShuffle() {
+        PlayerActivity player = tap(1);
+        player.shuffleButton.performClick();
+        assertEquals(R.drawable.shuffle_on, icon(player.shuffleButton));
+        player.repeatButton.performClick();
+        assertEquals(R.drawable.repeat_on, icon(player.repeatButton));
+        player.nextButton.performClick();
+        player.previousButton.performClick();
+        assertEquals("Green", title(player));
+
+        player.repeatButton.performClick();
+        assertEquals(R.drawable.repeat_off, icon(player.repeatButton));
+        player.shuffleButton.performClick();
+        assertEquals(R.drawable.shuffle_off, icon(player.shuffleButton));
+        player.nextButton.performClick();
+        assertEquals("Red", title(player));
+    }
+
+    @Test
+    public void notificationButtonsReachThePlayer() throws Exception {
+        PlayerActivity player = tap(0);
+        Notification notification = shadowOf(player.audioService).getLastForegroundNotification();
+        assertEquals("channel2", notification.getChannelId());
+        assertEquals("channel2", main.getSystemService(NotificationManager.class)
+                .getNotificationChannel("channel2").getId());
+        assertEquals("Blue", notification.extras.getString(Notification.EXTRA_TITLE));
+
+        notification.actions[2].actionIntent.send();
+        idle(0);
+        assertEquals("Green", title(player));
+        notification.actions[0].actionIntent.send();
+        idle(0);
+        assertEquals("Blue", title(player));
+        notification.actions[1].actionIntent.send();
+        idle(0);
+        assertFalse(player.audioService.isPlaying());
+        assertEquals(R.drawable.play_arrow, icon(player.playPauseButton));
+    }
+
+    @Test
+    public void miniPlayerShowsTheLastTrackAndControlsIt() {
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
+        again.get().findViewById(R.id.play_pause_mini_player).performClick();
+        assertEquals("Play an audio First", ShadowToast.getTextOfLatestToast());
+
+        PlayerActivity player = tap(0);
+        again.pause().resume();
+        idle(0);
+        TextView audioName = again.get().findViewById(R.id.audio_name_mini_player);
+        TextView artist = again.get().findViewById(R.id.audio_artist_mini_player);
+        assertEquals("Blue", audioName.getText().toString());
+        assertEquals("<unknown>", artist.getText().toString());
+
+        again.get().findViewById(R.id.skip_next_botton).performClick();
+        assertEquals("Green", audioName.getText().toString());
+        again.get().findViewById(R.id.play_pause_mini_player).performClick();
+        assertFalse(player.audioService.isPlaying());
+        again.get().findViewById(R.id.play_pause_mini_player).performClick();
+        assertTrue(player.audioService.isPlaying());
+    }
+}
