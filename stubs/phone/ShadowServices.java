@@ -19,9 +19,9 @@ import java.util.Map;
 
 /**
  * Stand-in for what Android does with the app's services, which Robolectric only records: one real
- * instance of each service, made when first started or bound; each started intent goes to its onStartCommand and
- * each bindService gets its binder, both on the main thread in the order they were asked for, so a
- * started intent reaches the service before a later binding connects, as on a phone.
+ * instance of each service, made when first started or bound; each started intent goes to its
+ * onStartCommand and each bindService gets its binder, both on the main thread in the order they were
+ * asked for, so a started intent reaches the service before a later binding connects, as on a phone.
  * Installed for every test by robolectric.properties.
  */
 @Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)

@@ -27,6 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
@@ -49,16 +52,16 @@ public class PlaybackTest {
     /**
      * Taps the row at this position and opens the player screen it asks for.
      */
-    private PlayerActivity tap(int position) {
+    private PlayerActivity tap(int position) throws InterruptedException {
         RecyclerView list = main.findViewById(R.id.recyclerView);
         list.getChildAt(position).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
         idle(0);
         // The player screen sets its button listeners from threads of its own.
-        while (!player.playPauseButton.hasOnClickListeners() || !player.nextButton.hasOnClickListeners()
-                || !player.previousButton.hasOnClickListeners()) {
-            Thread.yield();
+        for (int i = 0; i < 500 && !(player.playPauseButton.hasOnClickListeners()
+                && player.nextButton.hasOnClickListeners() && player.previousButton.hasOnClickListeners()); i++) {
+            Thread.sleep(10);
         }
         return player;
     }
@@ -72,7 +75,7 @@ public class PlaybackTest {
     }
 
     @Test
-    public void tappingARowPlaysThatTrack() {
+    public void tappingARowPlaysThatTrack() throws InterruptedException {
         PlayerActivity player = tap(1);
         assertEquals("Green", title(player));
         assertEquals("<unknown>", player.artist_name.getText().toString());
@@ -84,7 +87,7 @@ public class PlaybackTest {
     }
 
     @Test
-    public void controlsPlayPauseSeekAndMoveOn() {
+    public void controlsPlayPauseSeekAndMoveOn() throws InterruptedException {
         PlayerActivity player = tap(0);
         player.playPauseButton.performClick();
         assertFalse(player.audioService.isPlaying());
@@ -111,7 +114,7 @@ public class PlaybackTest {
     }
 
     @Test
-    public void nextAndPreviousWrapAtTheEnds() {
+    public void nextAndPreviousWrapAtTheEnds() throws InterruptedException {
         PlayerActivity player = tap(2);
         player.nextButton.performClick();
         assertEquals("Blue", title(player));
@@ -120,7 +123,7 @@ public class PlaybackTest {
     }
 
     @Test
-    public void repeatKeepsTheTrackEvenWithShuffle() {
+    public void repeatKeepsTheTrackAndShuffleDrawsAnyTrack() throws InterruptedException {
         PlayerActivity player = tap(1);
         player.shuffleButton.performClick();
         assertEquals(R.drawable.shuffle_on, icon(player.shuffleButton));
@@ -132,10 +135,19 @@ public class PlaybackTest {
 
         player.repeatButton.performClick();
         assertEquals(R.drawable.repeat_off, icon(player.repeatButton));
+        Set<String> drawn = new HashSet<>();
+        for (int i = 0; i < 40; i++) {
+            player.nextButton.performClick();
+            drawn.add(title(player));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("Blue", "Green", "Red")), drawn);
+
         player.shuffleButton.performClick();
         assertEquals(R.drawable.shuffle_off, icon(player.shuffleButton));
+        int position = player.position;
         player.nextButton.performClick();
-        assertEquals("Red", title(player));
+        assertEquals((position + 1) % 3, player.position);
+        assertEquals(player.audioService.position, player.position);
     }
 
     @Test
@@ -160,7 +172,7 @@ public class PlaybackTest {
     }
 
     @Test
-    public void miniPlayerShowsTheLastTrackAndControlsIt() {
+    public void miniPlayerShowsTheLastTrackAndControlsIt() throws InterruptedException {
         ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
         again.get().findViewById(R.id.play_pause_mini_player).performClick();
         assertEquals("Play an audio First", ShadowToast.getTextOfLatestToast());
