@@ -3,6 +3,8 @@ package phone;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.database.Cursor;
+import android.provider.MediaStore;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -22,10 +24,14 @@ public final class Phone {
 
     public static void install(File folder) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
-        ShadowContentResolver.registerProviderInternal("media", new WavMediaStore(folder));
-        for (File file : WavMediaStore.wavFiles(folder)) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()),
-                    new ShadowMediaPlayer.MediaInfo(WavMediaStore.durationMs(file), 0));
+        WavMediaStore store = new WavMediaStore(folder);
+        ShadowContentResolver.registerProviderInternal("media", store);
+        String[] projection = {MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DURATION};
+        try (Cursor rows = store.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, null, null, null)) {
+            while (rows.moveToNext()) {
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(rows.getString(0)),
+                        new ShadowMediaPlayer.MediaInfo(rows.getInt(1), 0));
+            }
         }
     }
 }

@@ -31,25 +31,21 @@ public class WavMediaStore extends ContentProvider {
     private final Map<Long, Object[]> rows = new TreeMap<>();
 
     public WavMediaStore(File folder) {
-        for (File file : wavFiles(folder)) {
-            rows.put(rows.size() + 1L,
-                    new Object[]{file.getPath(), file.getName().replaceFirst("\\.wav$", ""), durationMs(file)});
-        }
-    }
-
-    static File[] wavFiles(File folder) {
         File[] files = folder.listFiles((dir, name) -> name.endsWith(".wav"));
         if (files == null) {
             throw new IllegalArgumentException(folder + " is not a folder");
         }
         Arrays.sort(files);
-        return files;
+        for (File file : files) {
+            rows.put(rows.size() + 1L,
+                    new Object[]{file.getPath(), file.getName().replaceFirst("\\.wav$", ""), durationMs(file)});
+        }
     }
 
     /**
      * The file's length in milliseconds.
      */
-    static int durationMs(File file) {
+    private static int durationMs(File file) {
         try (AudioInputStream in = AudioSystem.getAudioInputStream(file)) {
             return (int) (in.getFrameLength() * 1000 / in.getFormat().getFrameRate());
         } catch (UnsupportedAudioFileException | IOException e) {
