@@ -47,6 +47,15 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
         mediaSessionCompat = new MediaSessionCompat(getApplicationContext(), "My Audio");
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null){
+            mediaPlayer.release();
+        }
+        mediaSessionCompat.release();
+    }
+
     public class MyBinder extends Binder {
         AudioService getService(){
 
@@ -66,7 +75,10 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         // A start intent may carry a track to play, a button action, or both; the track is handled
-        // first.
+        // first. A restart after the process was killed brings no intent and nothing to do.
+        if (intent == null){
+            return START_STICKY;
+        }
         int myPosition = intent.getIntExtra("servicePosition", -1);
         String actionName = intent.getStringExtra("ActionName");
         if (myPosition != -1){
@@ -86,8 +98,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
             }
         }
 
-        // START_STICKY lets the system restart the service with a null intent, which the
-        // getIntExtra call above would not survive.
+        // START_STICKY lets the system restart the service with a null intent, handled above.
         return START_STICKY;
     }
 
@@ -105,20 +116,20 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
             // new one is made, leaving mediaPlayer pointing at a released player.
             if (audioFileArray != null){
                 createMediaPlayer(position);
-                mediaPlayer.start();
+                start();
             }
         }else{
             createMediaPlayer(position);
-            mediaPlayer.start();
+            start();
         }
     }
 
     /**
-     * These wrappers assume a player already exists; before the first playMedia they throw
-     * NullPointerException.
+     * These wrappers do nothing, or give 0, while there is no player: before the first playMedia, or
+     * when the chosen file could not be opened. pause is only called while playing.
      */
     void start(){
-        mediaPlayer.start();
+        if (mediaPlayer != null) mediaPlayer.start();
     }
 
     boolean isPlaying(){
@@ -130,20 +141,20 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
         return false;
     }
     void stop(){
-        mediaPlayer.stop();
+        if (mediaPlayer != null) mediaPlayer.stop();
     }
     void release(){
-        mediaPlayer.release();
+        if (mediaPlayer != null) mediaPlayer.release();
     }
     int getDuration(){
-        return mediaPlayer.getDuration();
+        return mediaPlayer != null ? mediaPlayer.getDuration() : 0;
     }
     void seekTo(int position){
-        mediaPlayer.seekTo(position);
+        if (mediaPlayer != null) mediaPlayer.seekTo(position);
     }
 
     int getCurrentPosition(){
-        return mediaPlayer.getCurrentPosition();
+        return mediaPlayer != null ? mediaPlayer.getCurrentPosition() : 0;
     }
 
     void pause(){
@@ -161,11 +172,11 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
         pref.putString(ARTIST_NAME, PlayerActivity.audioList.get(position).getArtist());
         pref.putString(AUDIO_NAME, PlayerActivity.audioList.get(position).getTitle());
         pref.apply();
-        // MediaPlayer.create returns null if the file cannot be opened; start() then throws.
+        // MediaPlayer.create returns null if the file cannot be opened; the wrappers then do nothing.
         mediaPlayer = MediaPlayer.create(getBaseContext(), uri);
     }
     void onCompleted() {
-        mediaPlayer.setOnCompletionListener(this);
+        if (mediaPlayer != null) mediaPlayer.setOnCompletionListener(this);
     }
     @Override
     public void onCompletion(MediaPlayer mp) {
@@ -175,7 +186,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
             actionPlaying.nextButtonClicked();
             if (mediaPlayer != null){
                 createMediaPlayer(position);
-                mediaPlayer.start();
+                start();
                 onCompleted();
             }
         }

@@ -21,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.bumptech.glide.Glide;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -69,8 +70,8 @@ public class PlayerActivity extends AppCompatActivity implements ActionPlaying, 
 
             }
         });
-        // On the UI thread this runs at once, then reposts itself every second for the life of the
-        // handler. It checks for null because the service may not be bound yet, or may have
+        // On the UI thread this runs at once, then reposts itself every second until onDestroy
+        // removes it. It checks for null because the service may not be bound yet, or may have
         // disconnected.
         runOnUiThread(new Runnable() {
             @Override
@@ -144,6 +145,14 @@ public class PlayerActivity extends AppCompatActivity implements ActionPlaying, 
 
         unbindService(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the seek-bar updates, which would otherwise repost themselves forever.
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private void nextThread(){
         nextThread = new Thread(){
           @Override
@@ -152,7 +161,8 @@ public class PlayerActivity extends AppCompatActivity implements ActionPlaying, 
               nextButton.setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View v) {
-                      nextButtonClicked();
+                      // Until the service connects there is no player to act on.
+                      if (audioService != null) nextButtonClicked();
 
                   }
               });
@@ -271,7 +281,7 @@ public class PlayerActivity extends AppCompatActivity implements ActionPlaying, 
                 previousButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        prevButtonClicked();
+                        if (audioService != null) prevButtonClicked();
 
                     }
                 });
@@ -358,7 +368,7 @@ public class PlayerActivity extends AppCompatActivity implements ActionPlaying, 
               playPauseButton.setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View v) {
-                      playPauseButtonClicked();
+                      if (audioService != null) playPauseButtonClicked();
                   }
               });
           }
@@ -469,7 +479,11 @@ public class PlayerActivity extends AppCompatActivity implements ActionPlaying, 
 
     private void metaData(Uri uri){
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(uri.toString());
+        try {
+            retriever.setDataSource(uri.toString());
+        } catch (RuntimeException e) {
+            // A removed or unreadable file has no cover to read, and getEmbeddedPicture gives null.
+        }
         // The duration comes from the Audios entry as a millisecond string, not from the
         // retriever. A non-numeric value makes parseInt throw.
         int durationTotal = Integer.parseInt(audioList.get(position).getDuration()) / 1000;
@@ -479,6 +493,11 @@ public class PlayerActivity extends AppCompatActivity implements ActionPlaying, 
         // previous cover stays in place.
         if(art != null){
             Glide.with(this).asBitmap().load(art).into(cover_art);
+        }
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -504,8 +523,8 @@ public class PlayerActivity extends AppCompatActivity implements ActionPlaying, 
 
     @Override
     public void onServiceDisconnected(ComponentName componentName) {
-        // Nulling the field lets the periodic seek-bar updates and the seek listener skip the
-        // service; the button handlers do not check for null.
+        // Nulling the field lets the periodic seek-bar updates, the seek listener and the button
+        // handlers skip the service.
         audioService = null;
     }
 }

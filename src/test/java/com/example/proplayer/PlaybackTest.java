@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,7 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -36,6 +40,7 @@ public class PlaybackTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private MainActivity main;
+    private ActivityController<PlayerActivity> screen;
 
     @Before
     public void setUp() throws IOException {
@@ -56,7 +61,8 @@ public class PlaybackTest {
         RecyclerView list = main.findViewById(R.id.recyclerView);
         list.getChildAt(position).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        PlayerActivity player = screen.get();
         idle(0);
         // The player screen sets its button listeners from threads of its own.
         for (int i = 0; i < 500 && !(player.playPauseButton.hasOnClickListeners()
@@ -111,6 +117,45 @@ public class PlaybackTest {
         assertEquals("Green", title(player));
         assertEquals(1, player.audioService.position);
         assertTrue(player.audioService.isPlaying());
+
+        // A closed screen stops updating the time played.
+        screen.pause().stop().destroy();
+        String played = player.duration_played.getText().toString();
+        idle(2000);
+        assertEquals(played, player.duration_played.getText().toString());
+    }
+
+    @Test
+    public void buttonsDoNothingWhileTheServiceIsDisconnected() throws InterruptedException {
+        PlayerActivity player = tap(0);
+        AudioService service = player.audioService;
+        player.onServiceDisconnected(null);
+        player.nextButton.performClick();
+        player.previousButton.performClick();
+        player.playPauseButton.performClick();
+        assertEquals("Blue", title(player));
+        assertTrue(service.isPlaying());
+    }
+
+    @Test
+    public void aTrackThatCannotBeOpenedIsSkippedPast() throws InterruptedException {
+        DataSource green = DataSource.toDataSource(MainActivity.audios.get(1).getPath());
+        ShadowMediaPlayer.addException(green, new IOException("cannot decode"));
+        ShadowMediaMetadataRetriever.addException(green, new IllegalArgumentException("does not exist"));
+        PlayerActivity player = tap(1);
+        idle(1000);
+        assertEquals("Green", title(player));
+        assertFalse(player.audioService.isPlaying());
+        player.nextButton.performClick();
+        player.playPauseButton.performClick();
+        assertEquals("Red", title(player));
+        assertTrue(player.audioService.isPlaying());
+    }
+
+    @Test
+    public void restartWithoutAnIntentKeepsTheServiceRunning() {
+        AudioService service = Robolectric.buildService(AudioService.class).create().get();
+        assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 1));
     }
 
     @Test
