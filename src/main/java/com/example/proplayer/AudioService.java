@@ -50,9 +50,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mediaPlayer != null){
-            mediaPlayer.release();
-        }
+        release();
         mediaSessionCompat.release();
     }
 
