@@ -163,7 +163,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
         // Saves the chosen track to shared preferences before the player is made, so the mini
         // player can restore it later.
         uri = Uri.parse(audioFileArray.get(position).getPath());
-        SharedPreferences.Editor pref = getSharedPreferences(LAST_AUDIO_PLAYED, 0).edit();
+        SharedPreferences.Editor pref = getSharedPreferences(LAST_AUDIO_PLAYED, MODE_PRIVATE).edit();
         pref.putString(AUDIO_FILE, uri.toString());
         // Artist and title are read from PlayerActivity.audioList, so that list must hold the same
         // order as audioFileArray.

@@ -63,14 +63,14 @@ public class NowPlayingFragment extends Fragment implements ServiceConnection {
                 if (audioService.nextButtonClicked()){
                     if (getActivity() != null){
 
-                        SharedPreferences.Editor editor = getActivity().getSharedPreferences(LAST_AUDIO_PLAYED, 0).edit();
+                        SharedPreferences.Editor editor = getActivity().getSharedPreferences(LAST_AUDIO_PLAYED, Context.MODE_PRIVATE).edit();
                         // Reads audioService.position after the skip, so the callback must already
                         // have advanced it by this point.
                         editor.putString(AUDIO_FILE, audioService.audioFileArray.get(audioService.position).getPath());
                         editor.putString(ARTIST_NAME, audioService.audioFileArray.get(audioService.position).getArtist());
                         editor.putString(AUDIO_NAME, audioService.audioFileArray.get(audioService.position).getTitle());
                         editor.apply();
-                        SharedPreferences preferences = getActivity().getSharedPreferences(LAST_AUDIO_PLAYED, 0);
+                        SharedPreferences preferences = getActivity().getSharedPreferences(LAST_AUDIO_PLAYED, Context.MODE_PRIVATE);
                         String pathToFragment = preferences.getString(AUDIO_FILE, null);
                         String artistToFragment = preferences.getString(ARTIST_NAME, null);
                         String audioToFragment = preferences.getString(AUDIO_NAME, null);
