@@ -104,7 +104,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.MyViewHolder
 
         // The row's id string must parse as a long, or parseLong throws NumberFormatException
         // before anything is deleted.
-        Uri contentUri = ContentUris.withAppendedId(Uri.parse(String.valueOf(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI)),
+        Uri contentUri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 Long.parseLong(audiosFiles.get(position).getId()));
 
         File file = new File(audiosFiles.get(position).getPath());
