@@ -437,7 +437,6 @@ public class PlayerActivity extends AppCompatActivity implements ActionPlaying, 
 
     private void getIntentMethod() {
         position = getIntent().getIntExtra("position", -1);
-        getIntent().getStringExtra("sender");
         // audioList is static and shares the adapter's list reference, so later changes to
         // AudioAdapter.audiosFiles are visible here.
         audioList = AudioAdapter.audiosFiles;
@@ -452,9 +451,9 @@ public class PlayerActivity extends AppCompatActivity implements ActionPlaying, 
         Intent serviceClass = new Intent(this, AudioService.class);
         // The service receives the same index that this activity uses for audioList, so both must
         // refer to the same list order.
-        serviceClass.putExtra("servicePosition", position)         ;
+        serviceClass.putExtra("servicePosition", position);
 
-        startService(serviceClass)                                  ;
+        startService(serviceClass);
     }
 
 
