@@ -448,12 +448,12 @@ public class PlayerActivity extends AppCompatActivity implements ActionPlaying, 
         }
 
         // start the AudioService and pass it the selected position
-        Intent serviceClass = new Intent(this, AudioService.class);
+        Intent serviceIntent = new Intent(this, AudioService.class);
         // The service receives the same index that this activity uses for audioList, so both must
         // refer to the same list order.
-        serviceClass.putExtra("servicePosition", position);
+        serviceIntent.putExtra("servicePosition", position);
 
-        startService(serviceClass);
+        startService(serviceIntent);
     }
 
 
